@@ -1,0 +1,48 @@
+package app.web;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+import com.bangla.sathi.MainActivity;
+
+import o3.DarkModeHandler;
+
+public final class DarkModeTask implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final boolean darkMode;
+
+    public DarkModeTask(Object self, boolean dm, int m) {
+        this.target = self;
+        this.darkMode = dm;
+        this.mode = m;
+    }
+
+    @Override
+    public final void run() {
+        if (mode == 0) {
+            // Persist the choice and recolour the activity
+            WebBridge wb = (WebBridge) target;
+            boolean dm = this.darkMode;
+            
+            SharedPreferences prefs = wb.activity.getSharedPreferences("bs_prefs", Context.MODE_PRIVATE);
+            prefs.edit().putBoolean("is_dark_mode", dm).apply();
+            
+            MainActivity ma = wb.activity;
+            int newBg = dm ? Color.parseColor("#121212") : Color.parseColor("#F0F2F5");
+            ma.backgroundColor = newBg;
+            ma.getWindow().getDecorView().setBackgroundColor(newBg);
+            
+            int newHeaderBg = dm ? Color.parseColor("#121212") : Color.parseColor("#1877F2");
+            if (ma.shimmerFeedSkeleton != null) {
+               ma.shimmerFeedSkeleton.setBackgroundColor(newHeaderBg);
+            }
+        } else {
+            DarkModeHandler dmh = (DarkModeHandler) target;
+            boolean dmVal = this.darkMode;
+
+            dmh.b(dmVal);
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.web;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import com.bangla.sathi.MainActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import m.SkeletonHideTask;
+
+public final class WebBridge {
+    public MainActivity activity;
+
+    public WebBridge(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    // AES key derived from the device's ANDROID_ID; a fixed key is used if that fails
+    public final SecretKeySpec deriveKey() {
+        try {
+            String str = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (str == null) {
+                str = "Default2026";
+            }
+            String raw = "BanglaSathi_Key_" + str;
+            MessageDigest sha = MessageDigest.getInstance("SHA-256");
+            byte[] bytes = sha.digest(raw.getBytes("UTF-8"));
+            byte[] key = Arrays.copyOf(bytes, 16);
+            return new SecretKeySpec(key, "AES");
+        } catch (Exception exc) {
+            return new SecretKeySpec("1234567890123456".getBytes(), "AES");
+        }
+    }
+
+    private static File resolveInside(File base, String name) throws IOException {
+        File file = new File(base, name);
+        String rootPath = (base != null ? base : new File("")).getCanonicalFile().getPath();
+        String prefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+        if (!file.getCanonicalFile().getPath().startsWith(prefix)) {
+            throw new IOException("Invalid data key: " + name);
+        }
+        return file;
+    }
+
+    @JavascriptInterface
+    public void hideSkeleton() {
+        activity.runOnUiThread(new SkeletonHideTask(2, this));
+    }
+
+    @JavascriptInterface
+    public void setDarkMode(boolean isDark) {
+        activity.runOnUiThread(new DarkModeTask(this, isDark, 0));
+    }
+
+    @JavascriptInterface
+    public boolean getDarkMode() {
+        SharedPreferences prefs = activity.getSharedPreferences("bs_prefs", Context.MODE_PRIVATE);
+        return prefs.getBoolean("is_dark_mode", false);
+    }
+
+    @JavascriptInterface
+    public void setStatusBarColor(final String color) {
+        activity.runOnUiThread(new StatusBarColorTask(this, color));
+    }
+
+    @JavascriptInterface
+    public void saveData(String key, String json) {
+        if (key == null || json == null) return;
+        try {
+            String encrypted = null;
+            try {
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec sKey = deriveKey();
+                IvParameterSpec ivSpec = new IvParameterSpec(Arrays.copyOf(sKey.getEncoded(), 16));
+                cipher.init(1, sKey, ivSpec);
+                byte[] encByte = cipher.doFinal(json.getBytes("UTF-8"));
+                encrypted = Base64.encodeToString(encByte, 2);
+            } catch (Exception exc) {
+                exc.printStackTrace();
+            }
+
+            if (encrypted == null) return;
+
+            File sd = activity.getExternalFilesDir(null);
+            if (sd != null && !sd.exists()) sd.mkdirs();
+            File file = resolveInside(sd, key);
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(encrypted.getBytes("UTF-8"));
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @JavascriptInterface
+    public String readData(String key) {
+        if (key == null) return "{}";
+        try {
+            String dataStr;
+            try {
+                File sd = activity.getExternalFilesDir(null);
+                File file = resolveInside(sd, key);
+                if (!file.exists()) return "{}";
+                FileInputStream fis = new FileInputStream(file);
+                byte[] buf = new byte[fis.available()];
+                fis.read(buf);
+                fis.close();
+                dataStr = new String(buf, "UTF-8");
+            } catch (Exception exc) {
+                return "{}";
+            }
+
+            String dec = null;
+            try {
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                SecretKeySpec sKey = deriveKey();
+                IvParameterSpec ivSpec = new IvParameterSpec(Arrays.copyOf(sKey.getEncoded(), 16));
+                cipher.init(2, sKey, ivSpec);
+                byte[] decByte = Base64.decode(dataStr, 2);
+                byte[] decrypted = cipher.doFinal(decByte);
+                dec = new String(decrypted, "UTF-8");
+            } catch (Exception exc) {
+                // an undecryptable file yields an empty object
+            }
+
+            return dec != null ? dec : "{}";
+        } catch (Exception e) {
+            return "{}";
+        }
+    }
+}
