@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             Button button = buttonFor(permissions[i]);
             if (button != null) setPermissionButtonState(button, grantResults[i] == 0);
         }
