@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.bangla.sathi.MainActivity;
 import com.bangla.sathi.R;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Starts the app as its launcher does and saves its first screen to target/screen.png. */
@@ -25,7 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class StartTest {
     @Test
     public void startLoadsSiteWithBridgeAndShowsSkeleton() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals(activity.getString(R.string.app_url), web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("Android") instanceof WebBridge);
@@ -40,5 +46,10 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        // Once the activity is gone its dots stop pulsing
+        controller.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -96,6 +96,12 @@ public class MainActivity extends Activity {
         handler.postDelayed(() -> pulseDots(dots), dots.length * 200L + 400L);
     }
 
+    @Override
+    protected void onDestroy() {
+        dotsAnimating = false;
+        super.onDestroy();
+    }
+
     public Cipher createCipher(int mode) {
         try {
             SecretKeySpec key = bridge.deriveKey();
