@@ -77,22 +77,21 @@ public final class PageDownloadTask implements Runnable {
                 // Cache the body encrypted, then store "mime|charset" in the meta file
                 Cipher cipher4 = activity.createCipher(1);
                 if (cipher4 != null) {
-                    InputStream is = conn.getInputStream();
-                    CipherOutputStream cos =
-                            new CipherOutputStream(
-                                    new FileOutputStream(tmp), cipher4);
-                    byte[] buf = new byte[8192];
-                    for (int i; (i = is.read(buf)) != -1; ) {
-                        cos.write(buf, 0, i);
+                    try (InputStream is = conn.getInputStream();
+                         CipherOutputStream cos =
+                                 new CipherOutputStream(
+                                         new FileOutputStream(tmp), cipher4)) {
+                        byte[] buf = new byte[8192];
+                        for (int i; (i = is.read(buf)) != -1; ) {
+                            cos.write(buf, 0, i);
+                        }
+                        cos.flush();
                     }
-                    cos.flush();
-                    cos.close();
-                    is.close();
                     tmp.renameTo(targetFile);
-                    FileOutputStream mos = new FileOutputStream(metaFile);
-                    mos.write((mime + "|" + enc).getBytes("UTF-8"));
-                    mos.flush();
-                    mos.close();
+                    try (FileOutputStream mos = new FileOutputStream(metaFile)) {
+                        mos.write((mime + "|" + enc).getBytes("UTF-8"));
+                        mos.flush();
+                    }
                 }
             }
         } catch (Exception ignored) {

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -84,10 +85,12 @@ public final class WebBridge {
             try {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec sKey = deriveKey();
-                IvParameterSpec ivSpec = new IvParameterSpec(Arrays.copyOf(sKey.getEncoded(), 16));
-                cipher.init(1, sKey, ivSpec);
+                // A fresh random IV for each save, stored as "iv:ciphertext"
+                byte[] iv = new byte[16];
+                new SecureRandom().nextBytes(iv);
+                cipher.init(1, sKey, new IvParameterSpec(iv));
                 byte[] encByte = cipher.doFinal(json.getBytes("UTF-8"));
-                encrypted = Base64.encodeToString(encByte, 2);
+                encrypted = Base64.encodeToString(iv, 2) + ":" + Base64.encodeToString(encByte, 2);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
@@ -97,9 +100,9 @@ public final class WebBridge {
             File sd = activity.getExternalFilesDir(null);
             if (sd != null && !sd.exists()) sd.mkdirs();
             File file = resolveInside(sd, key);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(encrypted.getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(encrypted.getBytes("UTF-8"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,10 +117,11 @@ public final class WebBridge {
                 File sd = activity.getExternalFilesDir(null);
                 File file = resolveInside(sd, key);
                 if (!file.exists()) return "{}";
-                FileInputStream fis = new FileInputStream(file);
-                byte[] buf = new byte[fis.available()];
-                fis.read(buf);
-                fis.close();
+                byte[] buf;
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    buf = new byte[fis.available()];
+                    fis.read(buf);
+                }
                 dataStr = new String(buf, "UTF-8");
             } catch (Exception exc) {
                 return "{}";
@@ -127,9 +131,12 @@ public final class WebBridge {
             try {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec sKey = deriveKey();
-                IvParameterSpec ivSpec = new IvParameterSpec(Arrays.copyOf(sKey.getEncoded(), 16));
+                // Files saved before the IV was stored hold only the ciphertext, enciphered with the key as IV
+                int sep = dataStr.indexOf(':');
+                IvParameterSpec ivSpec = new IvParameterSpec(sep < 0
+                        ? Arrays.copyOf(sKey.getEncoded(), 16) : Base64.decode(dataStr.substring(0, sep), 2));
                 cipher.init(2, sKey, ivSpec);
-                byte[] decByte = Base64.decode(dataStr, 2);
+                byte[] decByte = Base64.decode(dataStr.substring(sep + 1), 2);
                 byte[] decrypted = cipher.doFinal(decByte);
                 dec = new String(decrypted, "UTF-8");
             } catch (Exception exc) {

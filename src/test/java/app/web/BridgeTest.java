@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Base64;
 import android.view.View;
 
 import com.bangla.sathi.MainActivity;
@@ -71,7 +72,14 @@ public class BridgeTest {
         assertEquals("{\"name\":\"A\"}", bridge.readData("user"));
         assertEquals("{\"posts\":[1,2]}", bridge.readData("feed"));
         File dir = activity.getExternalFilesDir(null);
-        assertNotEquals("{\"name\":\"A\"}", new String(Files.readAllBytes(new File(dir, "user").toPath()), "UTF-8"));
+        File user = new File(dir, "user");
+        String stored = new String(Files.readAllBytes(user.toPath()), "UTF-8");
+        assertFalse(stored.contains("name"));
+        // The same data saved again is enciphered afresh, and a file saved with the key as IV still reads
+        bridge.saveData("user", "{\"name\":\"A\"}");
+        assertNotEquals(stored, new String(Files.readAllBytes(user.toPath()), "UTF-8"));
+        Files.write(user.toPath(), Base64.encode(activity.createCipher(1).doFinal("{\"b\":2}".getBytes("UTF-8")), 2));
+        assertEquals("{\"b\":2}", bridge.readData("user"));
 
         bridge.saveData("../x", "{\"a\":1}");
         assertFalse(new File(dir.getParentFile(), "x").exists());
