@@ -6,8 +6,6 @@ import android.graphics.Color;
 
 import com.bangla.sathi.MainActivity;
 
-import o3.DarkModeHandler;
-
 public final class DarkModeTask implements Runnable {
     public final int mode;
     public final Object target;
@@ -42,7 +40,7 @@ public final class DarkModeTask implements Runnable {
             DarkModeHandler dmh = (DarkModeHandler) target;
             boolean dmVal = this.darkMode;
 
-            dmh.b(dmVal);
+            dmh.applyDarkMode(dmVal);
         }
     }
 }

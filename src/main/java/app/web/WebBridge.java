@@ -20,8 +20,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import m.SkeletonHideTask;
-
 public final class WebBridge {
     public MainActivity activity;
 

@@ -21,13 +21,13 @@ import app.web.ActivityUiTask;
 import app.web.AppWebClient;
 import app.web.AudioPhoneClickListener;
 import app.web.CameraContactsClickListener;
+import app.web.DarkModeHandler;
 import app.web.DarkModeTask;
 import app.web.PermissionRequestListener;
 import app.web.PulseAnimationTask;
 import app.web.StartupTask;
 import app.web.StorageBluetoothClickListener;
 import app.web.WebBridge;
-import o3.DarkModeHandler;
 
 public class MainActivity extends Activity {
     public WebView webView;

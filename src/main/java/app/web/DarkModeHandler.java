@@ -1,7 +1,4 @@
-package o3;
-
-import app.web.DarkModeTask;
-import app.web.WebBridge;
+package app.web;
 
 /** Applies a theme choice to the activity of the bridge that the page talks to. */
 public final class DarkModeHandler {
@@ -11,7 +8,7 @@ public final class DarkModeHandler {
         this.bridge = bridge;
     }
 
-    public final void b(boolean darkMode) {
+    public final void applyDarkMode(boolean darkMode) {
         new DarkModeTask(bridge, darkMode, 0).run();
     }
 }

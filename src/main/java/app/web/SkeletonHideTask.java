@@ -1,9 +1,6 @@
-package m;
+package app.web;
 
 import com.bangla.sathi.MainActivity;
-
-import app.web.ActivityUiTask;
-import app.web.WebBridge;
 
 /** Stops the dots, fades and shrinks the loading skeleton, then hides it. */
 public final class SkeletonHideTask implements Runnable {
