@@ -1,5 +1,6 @@
 package app.web;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -21,8 +22,8 @@ public final class PermissionRequestListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                String str = Build.VERSION.SDK_INT >= 33 ? "android.permission.POST_NOTIFICATIONS" : null;
-                activity.requestPermissionOrMark(str, 201, activity.btnGrantNotifications);
+                String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.POST_NOTIFICATIONS" : null;
+                activity.requestPermissionOrMark(permission, 201, activity.btnGrantNotifications);
                 break;
             }
             case 1: {
@@ -36,30 +37,30 @@ public final class PermissionRequestListener implements View.OnClickListener {
                 ArrayList<String> denied = new ArrayList<>();
                 int sdk = Build.VERSION.SDK_INT;
 
-                if (sdk >= 33 && v.a_2.a(ma, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (sdk >= 33 && ma.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     denied.add("android.permission.POST_NOTIFICATIONS");
                 }
-                if (v.a_2.a(ma, "android.permission.CAMERA") != 0) {
+                if (ma.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     denied.add("android.permission.CAMERA");
                 }
-                if (v.a_2.a(ma, "android.permission.RECORD_AUDIO") != 0) {
+                if (ma.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     denied.add("android.permission.RECORD_AUDIO");
                 }
-                if (v.a_2.a(ma, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (ma.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     denied.add("android.permission.ACCESS_FINE_LOCATION");
                 }
-                if (v.a_2.a(ma, "android.permission.READ_CONTACTS") != 0) {
+                if (ma.checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                     denied.add("android.permission.READ_CONTACTS");
                 }
-                if (v.a_2.a(ma, "android.permission.READ_PHONE_STATE") != 0) {
+                if (ma.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                     denied.add("android.permission.READ_PHONE_STATE");
                 }
-                if (sdk < 33 && v.a_2.a(ma, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (sdk < 33 && ma.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     denied.add("android.permission.READ_EXTERNAL_STORAGE");
                 }
 
                 if (!denied.isEmpty()) {
-                    u.a_2.b(ma, (String[]) denied.toArray(new String[0]), 210);
+                    ma.requestPermissions(denied.toArray(new String[0]), 210);
                 } else {
                     ma.hidePermissionOverlay();
                 }

@@ -2,6 +2,7 @@ package com.bangla.sathi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,11 +115,11 @@ public class MainActivity extends Activity {
     }
 
     public void requestPermissionOrMark(String permission, int requestCode, Button button) {
-        if (permission == null || v.a_2.a(this, permission) == 0) {
+        if (permission == null || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             setPermissionButtonState(button, true);
             scheduleOverlayCheck();
         } else {
-            u.a_2.b(this, new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
     }
 
@@ -145,7 +146,7 @@ public class MainActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
             Button button = buttonFor(permissions[i]);
-            if (button != null) setPermissionButtonState(button, grantResults[i] == 0);
+            if (button != null) setPermissionButtonState(button, grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }
         if (requestCode == 210) {
             hidePermissionOverlay();
