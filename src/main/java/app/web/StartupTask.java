@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bangla.sathi.MainActivity;
-import com.onesignal.l3_2;
+import com.onesignal.OneSignal;
 
 public final class StartupTask implements Runnable {
     public final int mode;
@@ -22,11 +22,11 @@ public final class StartupTask implements Runnable {
                 // Initialise OneSignal push notifications
                 MainActivity activity = this.activity;
                 try {
-                    l3_2.g = 1;
-                    l3_2.f = 1;
+                    OneSignal.logCatLevel = 1;
+                    OneSignal.visualLogLevel = 1;
                     Context appCtx = activity.getApplicationContext();
-                    l3_2.y(appCtx);
-                    l3_2.O("YOUR_ONESIGNAL_APP_ID");
+                    OneSignal.initWithContext(appCtx);
+                    OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }

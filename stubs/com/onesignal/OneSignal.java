@@ -4,17 +4,17 @@ package com.onesignal;
 
 import android.content.Context;
 
-public final class l3_2 {
-    public static int g;
-    public static int f;
+public final class OneSignal {
+    public static int logCatLevel;
+    public static int visualLogLevel;
     static Context context;
     static String appId;
 
-    public static void y(Context appContext) {
+    public static void initWithContext(Context appContext) {
         context = appContext;
     }
 
-    public static void O(String id) {
+    public static void setAppId(String id) {
         appId = id;
     }
 }
