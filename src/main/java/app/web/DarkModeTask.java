@@ -11,10 +11,10 @@ public final class DarkModeTask implements Runnable {
     public final Object target;
     public final boolean darkMode;
 
-    public DarkModeTask(Object self, boolean dm, int m) {
-        this.target = self;
-        this.darkMode = dm;
-        this.mode = m;
+    public DarkModeTask(Object target, boolean darkMode, int mode) {
+        this.target = target;
+        this.darkMode = darkMode;
+        this.mode = mode;
     }
 
     @Override

@@ -23,26 +23,19 @@ public final class PageDownloadTask implements Runnable {
     public final File metaFile;
     public final boolean isImage;
 
-    public PageDownloadTask(AppWebClient client, String str, WebResourceRequest req, String cookies,
-                            File tmpFile, File metaFile, boolean isImg) {
+    public PageDownloadTask(AppWebClient client, String url, WebResourceRequest req, String cookies,
+                            File targetFile, File metaFile, boolean isImg) {
         this.owner = client;
-        this.url = str;
+        this.url = url;
         this.request = req;
         this.cookie = cookies;
-        this.targetFile = tmpFile;
+        this.targetFile = targetFile;
         this.metaFile = metaFile;
         this.isImage = isImg;
     }
 
     @Override
     public final void run() {
-        AppWebClient owner = this.owner;
-        String url = this.url;
-        WebResourceRequest request = this.request;
-        String cookie = this.cookie;
-        File targetFile = this.targetFile;
-        File metaFile = this.metaFile;
-        boolean isImage = this.isImage;
         MainActivity activity = owner.activity;
         Map<String, String> headers = request.getRequestHeaders();
         try {
@@ -75,12 +68,12 @@ public final class PageDownloadTask implements Runnable {
                     }
                 }
                 // Cache the body encrypted, then store "mime|charset" in the meta file
-                Cipher cipher4 = activity.createCipher(1);
-                if (cipher4 != null) {
+                Cipher cipher = activity.createCipher(Cipher.ENCRYPT_MODE);
+                if (cipher != null) {
                     try (InputStream is = conn.getInputStream();
                          CipherOutputStream cos =
                                  new CipherOutputStream(
-                                         new FileOutputStream(tmp), cipher4)) {
+                                         new FileOutputStream(tmp), cipher)) {
                         byte[] buf = new byte[8192];
                         for (int i; (i = is.read(buf)) != -1; ) {
                             cos.write(buf, 0, i);
