@@ -56,7 +56,7 @@ public final class AppWebClient extends WebViewClient {
                 new Thread(new PageDownloadTask(this, url, request, cookies, file, meta, isImage)).start();
                 return null;
             }
-            Cipher cipher = activity.createCipher(2);
+            Cipher cipher = activity.createCipher(Cipher.DECRYPT_MODE);
             if (file.exists() && meta.exists() && cipher != null) {
                 String[] mimeCharset = new String(Files.readAllBytes(meta.toPath()), "UTF-8").split("\\|");
                 return new WebResourceResponse(mimeCharset[0], mimeCharset[1],

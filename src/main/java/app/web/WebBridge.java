@@ -86,9 +86,9 @@ public final class WebBridge {
                 // A fresh random IV for each save, stored as "iv:ciphertext"
                 byte[] iv = new byte[16];
                 new SecureRandom().nextBytes(iv);
-                cipher.init(1, sKey, new IvParameterSpec(iv));
+                cipher.init(Cipher.ENCRYPT_MODE, sKey, new IvParameterSpec(iv));
                 byte[] encByte = cipher.doFinal(json.getBytes("UTF-8"));
-                encrypted = Base64.encodeToString(iv, 2) + ":" + Base64.encodeToString(encByte, 2);
+                encrypted = Base64.encodeToString(iv, Base64.NO_WRAP) + ":" + Base64.encodeToString(encByte, Base64.NO_WRAP);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
@@ -132,9 +132,9 @@ public final class WebBridge {
                 // Files saved before the IV was stored hold only the ciphertext, enciphered with the key as IV
                 int sep = dataStr.indexOf(':');
                 IvParameterSpec ivSpec = new IvParameterSpec(sep < 0
-                        ? Arrays.copyOf(sKey.getEncoded(), 16) : Base64.decode(dataStr.substring(0, sep), 2));
-                cipher.init(2, sKey, ivSpec);
-                byte[] decByte = Base64.decode(dataStr.substring(sep + 1), 2);
+                        ? Arrays.copyOf(sKey.getEncoded(), 16) : Base64.decode(dataStr.substring(0, sep), Base64.NO_WRAP));
+                cipher.init(Cipher.DECRYPT_MODE, sKey, ivSpec);
+                byte[] decByte = Base64.decode(dataStr.substring(sep + 1), Base64.NO_WRAP);
                 byte[] decrypted = cipher.doFinal(decByte);
                 dec = new String(decrypted, "UTF-8");
             } catch (Exception exc) {

@@ -13,6 +13,8 @@ import com.bangla.sathi.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.crypto.Cipher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +80,7 @@ public class BridgeTest {
         // The same data saved again is enciphered afresh, and a file saved with the key as IV still reads
         bridge.saveData("user", "{\"name\":\"A\"}");
         assertNotEquals(stored, new String(Files.readAllBytes(user.toPath()), "UTF-8"));
-        Files.write(user.toPath(), Base64.encode(activity.createCipher(1).doFinal("{\"b\":2}".getBytes("UTF-8")), 2));
+        Files.write(user.toPath(), Base64.encode(activity.createCipher(Cipher.ENCRYPT_MODE).doFinal("{\"b\":2}".getBytes("UTF-8")), Base64.NO_WRAP));
         assertEquals("{\"b\":2}", bridge.readData("user"));
 
         bridge.saveData("../x", "{\"a\":1}");
